@@ -6,9 +6,11 @@ import ElmeRio.ACDetailsClass;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -50,7 +52,7 @@ public class DetailFragment extends Fragment {
     TextView review,rating,mrp,ton,stock,name,special_price;
     TextView txt_c_capacity,txt_air_flow,txt_power_supply,txt_compressor_type,txt_refrigerant,txt_ac_color;
     EditText edit_pincode;
-    Button btn_check;
+    Button btn_check,btn_inquiry;
     ViewPager viewPager;
     TextView specification;
     String[] image = new String[0];
@@ -95,6 +97,7 @@ public class DetailFragment extends Fragment {
         special_price = (TextView)v.findViewById(R.id.special_price);
         name = (TextView)v.findViewById(R.id.txt_acname);
         mrp = (TextView)v.findViewById(R.id.txt_d_mrp);
+        mrp.setPaintFlags(mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         rating = (TextView)v.findViewById(R.id.txt_rating);
         review = (TextView)v.findViewById(R.id.txt_review);
         ton = (TextView)v.findViewById(R.id.txt_ton);
@@ -149,6 +152,24 @@ public class DetailFragment extends Fragment {
                 check_pincode_request(check_pincode);
 
 
+            }
+        });
+
+        // Opens the inquiry form for this product in content_frame.
+        btn_inquiry = (Button)v.findViewById(R.id.btn_inquiry);
+        btn_inquiry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment fragment = new InquiryFragment();
+                Bundle args = new Bundle();
+                args.putString("product_id", acDetails.getProduct_id());
+                args.putString("product_name", acDetails.getProduct_name());
+                args.putString("product_star", acDetails.getStar_ratting());
+                args.putString("product_sprice", acDetails.getProduct_sprice());
+                fragment.setArguments(args);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.content_frame, fragment);
+                ft.commit();
             }
         });
 

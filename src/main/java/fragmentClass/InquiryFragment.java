@@ -2,10 +2,13 @@ package fragmentClass;
 
 import ElmeRio.ACDetailsClass;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +17,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.asd.logo.MainActivity;
 import com.howcool.R;
 import com.kaopiz.kprogresshud.KProgressHUD;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Inquiry form prefilled from the product chosen earlier. It needs arguments with product_id,
@@ -27,6 +37,8 @@ import com.kaopiz.kprogresshud.KProgressHUD;
  */
 public class InquiryFragment extends Fragment {
     private EditText ac_name, ac_star, ac_price;
+    EditText customername, cutomernmobile, cutomeremail, cutomeraddress1, cutomerstate;
+    Button btn_send, reset, btn_close;
     RequestQueue requestQueue;
     KProgressHUD progressHUD;
     ACDetailsClass acDetails;
@@ -53,6 +65,51 @@ public class InquiryFragment extends Fragment {
         ac_price = (EditText) v.findViewById(R.id.ac_price);
         // Java string concatenation turns a missing price into the text "Rs. null".
         ac_price.setText("Rs. " + productprice);
+
+        customername = (EditText) v.findViewById(R.id.customername);
+        cutomernmobile = (EditText) v.findViewById(R.id.cutomernmobile);
+        cutomeremail = (EditText) v.findViewById(R.id.cutomeremail);
+        cutomeraddress1 = (EditText) v.findViewById(R.id.cutomeraddress1);
+        cutomerstate = (EditText) v.findViewById(R.id.cutomerstate);
+        cutomerstate.setText(getActivity().getSharedPreferences("PREF_PERSONAL_DATA", Context.MODE_PRIVATE).getString("state", ""));
+
+        // Send, Reset and Close act as the list row's inquiry dialog does.
+        btn_send = (Button) v.findViewById(R.id.btn_send);
+        btn_send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (customername.getText().toString().equals("")) {
+                    customername.setError("Please Enter Your Name.");
+                } else if (cutomeremail.getText().toString().equals("")) {
+                    cutomeremail.setError("Please Enter Your Email Address.");
+                } else if (cutomeraddress1.getText().toString().equals("")) {
+                    cutomeraddress1.setError("Please Enter Your Address.");
+                } else if (cutomernmobile.getText().toString().equals("")) {
+                    cutomernmobile.setError("Please Enter Your Mobile No.");
+                } else {
+                    send_request();
+                }
+            }
+        });
+        reset = (Button) v.findViewById(R.id.reset);
+        reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                customername.getText().clear();
+                cutomernmobile.getText().clear();
+                cutomeremail.getText().clear();
+                cutomeraddress1.getText().clear();
+            }
+        });
+        btn_close = (Button) v.findViewById(R.id.btn_close);
+        btn_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getActivity().finish();
+                Intent intent = new Intent(getActivity(), MainActivity.class);
+                startActivity(intent);
+            }
+        });
         // Key events go to the focused view, so the root view must take focus for its
         // OnKeyListener to see Back.
         v.setFocusableInTouchMode(true);
@@ -100,6 +157,57 @@ public class InquiryFragment extends Fragment {
         Button bk = (Button) getActivity().findViewById(R.id.btn_back);
         bk.setVisibility(View.INVISIBLE);
 
+    }
+
+    private void send_request() {
+        progressHUD.show();
+        String url = "https://inquiry-service.example/json_api/services.php";
+        JSONObject params = new JSONObject();
+        try {
+            params.put("event", "addto_inquiry");
+            params.put("user_name", customername.getText().toString());
+            params.put("email", cutomeremail.getText().toString());
+            params.put("mobileno", cutomernmobile.getText().toString());
+            params.put("address", cutomeraddress1.getText().toString());
+            params.put("state", cutomerstate.getText().toString());
+            params.put("product_name", ac_name.getText().toString());
+            params.put("star_rating", ac_star.getText().toString());
+            params.put("product_price", ac_price.getText().toString());
+            params.put("product_id", productid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject Jobj) {
+                progressHUD.dismiss();
+                try {
+                    final boolean submitted = Jobj.getString("success").equals("1");
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+                    alertDialog.setTitle(submitted ? "Your Inquiry Submitted." : Jobj.getString("message"));
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            if (submitted) {
+                                reset.performClick();
+                            }
+                        }
+                    });
+                    alertDialog.show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressHUD.dismiss();
+            }
+        });
+
+        requestQueue.add(postrequest);
     }
 
 }

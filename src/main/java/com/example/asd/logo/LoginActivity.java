@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity {
                         editor1.putString("state", userstate);
                         editor1.commit();
 
-                        Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(i);
                         finish();
                     } else {
