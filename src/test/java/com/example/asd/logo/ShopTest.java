@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,7 +176,15 @@ public class ShopTest extends AppTestBase {
         assertEquals("Rs.28500", text(root, R.id.special_price));
         assertEquals("Inverter compressor\nCopper condenser\nAuto restart", text(root, R.id.txt_specification));
         assertEquals("Refrigerant : R32", text(root, R.id.txt_refrigerant));
-        assertEquals(2, ((ViewPager) root.findViewById(R.id.pager)).getAdapter().getCount());
+        final ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        waitUntil(new Until() {
+            @Override
+            public boolean done() {
+                return pager.getChildCount() > 0
+                        && ((ImageView) pager.getChildAt(0).findViewById(R.id.image_page_fliper)).getDrawable() != null;
+            }
+        });
 
         type(root, R.id.edit_pincode, "380001");
         click(root, R.id.btn_check);
