@@ -47,9 +47,8 @@ public class ShopTest extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentById(frame);
     }
 
-    /** The product list once the list fragment's answer has come; empty when nothing matched. */
+    /** The product list once the list fragment's matching products have come. */
     private ListView products() {
-        
         waitUntil(new Until() {
             @Override
             public boolean done() {
