@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -99,16 +100,19 @@ public class ACListAdapter extends BaseAdapter {
         View list = inflater.inflate(R.layout.list_center, parent, false);
 
         rating_bar = (RatingBar) list.findViewById(R.id.MyRating);
-        // Float.parseFloat throws NumberFormatException for a non-numeric rating and
-        // NullPointerException for null, so every item needs a parseable star rating such as
-        // "3.5".
-        rating_bar.setRating(Float.parseFloat(a.getStar_ratting()));
+        // A rating such as "3.5" fills the stars; an empty or non-numeric one shows none.
+        try {
+            rating_bar.setRating(Float.parseFloat(a.getStar_ratting()));
+        } catch (NumberFormatException e) {
+            rating_bar.setRating(0);
+        }
         // Disabled so the bar only displays the rating and cannot be changed by touch.
         rating_bar.setEnabled(false);
 
-        // send_request posts through the queue stored here, which is the one made by the latest
-        // getView call.
-        requestQueue = Volley.newRequestQueue(context);
+        // send_request posts through the queue stored here, which the first getView call makes.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
 
         tonn = (TextView) list.findViewById(R.id.txt_ton);
         tonn.setText(": " + a.getTonnage_type());
@@ -359,10 +363,9 @@ public class ACListAdapter extends BaseAdapter {
                 }
             }
         }, new Response.ErrorListener() {
-            // On a network or server error, nothing is shown to the user.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, "Your Inquiry is not Submitted. Please Try Again.", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -10,7 +10,7 @@ public class Constant {
     public static final String USERNAME    = "";
 
          // ############ server#############
-    public static final String URL          = "http://appserver.example/json_api/services.php";
+    public static final String URL          = "https://appserver.example/json_api/services.php";
 
 
 

@@ -6,6 +6,8 @@ import ElmeRio.BookService;
 import ElmeRio.TypeClass;
 import ElmeRio.UserBookService;
 
+import Utils.UtilsData;
+
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,6 +87,13 @@ public class BookServiceFragment extends Fragment {
         requestQueue = Volley.newRequestQueue(getActivity());
         list_of_book();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        progressHUD.dismiss();
+        UtilsData.stopQueue(requestQueue);
     }
 
     @Nullable
@@ -277,7 +286,7 @@ public class BookServiceFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dialog("Server Not Reachable. Please Try Again.");
             }
         });
         requestQueue.add(postrequest);
@@ -327,7 +336,7 @@ public class BookServiceFragment extends Fragment {
     }
 
     private void booking_submit(String id,String ac_type_id,String ac_service_id,String ac_service_price,String f_wallet){
-        String url = "http://booking.example/json_api/services.php";
+        String url = "https://booking.example/json_api/services.php";
         JSONObject params1=new JSONObject();
         try {
             params1.put("event","confirm_booking");
@@ -368,7 +377,7 @@ public class BookServiceFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dialog("Your Service is not Booked. Please Try Again.");
             }
         });
         requestQueue.add(postrequest);

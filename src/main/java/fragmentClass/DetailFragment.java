@@ -4,6 +4,8 @@ import Adapter.SpecificationListAdapter;
 
 import ElmeRio.ACDetailsClass;
 
+import Utils.UtilsData;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -207,6 +209,13 @@ public class DetailFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressHUD.dismiss();
+        UtilsData.stopQueue(requestQueue);
+    }
+
     RatingBar ratingBar;
 
     /**
@@ -292,9 +301,13 @@ public class DetailFragment extends Fragment {
                                 name.setText(acDetails.getProduct_name());
                                 mrp.setText("Rs." + acDetails.getProduct_oprice());
                                 special_price.setText("Rs." + acDetails.getProduct_sprice());
-                                // star_ratting must be numeric text such as "3.5" for parseFloat.
-                                // Only JSONException is caught in this block.
-                                ratingBar.setRating(Float.parseFloat(star_ratting));
+                                // A rating such as "3.5" fills the stars; an empty or non-numeric
+                                // one shows none.
+                                try {
+                                    ratingBar.setRating(Float.parseFloat(star_ratting));
+                                } catch (NumberFormatException e) {
+                                    ratingBar.setRating(0);
+                                }
                                 rating.setText(acDetails.getStar_ratting());
                                 ton.setText(acDetails.getTonnage_type());
                                 stock.setText(acDetails.getStock());

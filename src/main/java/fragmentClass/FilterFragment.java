@@ -4,6 +4,8 @@ import ElmeRio.BrandClass;
 import ElmeRio.TonClass;
 import ElmeRio.TypeClass;
 
+import Utils.UtilsData;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -55,12 +57,12 @@ public class FilterFragment extends Fragment {
     /**
      * brand_position and ton_position are tab indices where 0 is the "All" tab, so position p maps
      * to entry p - 1 of brand_array or ton_array. type_position has no "All" entry and indexes
-     * type_array directly.
+     * type_array directly; it is -1 until a type is picked.
      */
-    int brand_position, ton_position, type_position;
+    int brand_position, ton_position, type_position = -1;
     RequestQueue requestQueue;
     JSONObject type_obj, ton_obj, brand_obj;
-    JSONArray brand_array, ton_array, type_array;
+    JSONArray brand_array, ton_array, type_array = new JSONArray();
     BrandClass brandClass;
     TonClass tonClass;
     TypeClass typeClass;
@@ -160,6 +162,13 @@ public class FilterFragment extends Fragment {
         btn_filter = (Button) getActivity().findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.VISIBLE);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressHUD.dismiss();
+        UtilsData.stopQueue(requestQueue);
     }
 
     /**
@@ -267,10 +276,11 @@ public class FilterFragment extends Fragment {
                                         if (brand_position == 0) {
                                             Fragment fragment = new ListViewFragment();
                                             // A local Bundle that shadows the args field, so this
-                                            // branch leaves the shared args untouched and sends no
-                                            // price keys.
+                                            // branch leaves the shared args untouched.
                                             Bundle args = new Bundle();
                                             args.putString("brand_id", "");
+                                            args.putString("min_price", min_price);
+                                            args.putString("max_price", max_price);
                                             if (ton_position == 0) {
                                                 args.putString("ton_id", "");
                                             } else {
@@ -280,7 +290,11 @@ public class FilterFragment extends Fragment {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            args.putString("type_id", "");
+                                            try {
+                                                args.putString("type_id", type_position == -1 ? "" : type_array.getJSONObject(type_position).getString("ac_type_id"));
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
                                             fragment.setArguments(args);
                                             ft.replace(R.id.content_frame_listview, fragment);
                                             ft.commit();
@@ -291,15 +305,15 @@ public class FilterFragment extends Fragment {
                                             Fragment fragment = new ListViewFragment();
 
                                             try {
-                                                if (type_position == 0) {
+                                                if (type_position == -1) {
                                                     args.putString("brand_id", brand_array.getJSONObject(brand_position - 1).getString("ac_brand_id"));
-                                                    args.putString("ton_id", ton_array.getJSONObject(ton_position - 1).getString("ac_tonnage_id"));
+                                                    args.putString("ton_id", ton_position == 0 ? "" : ton_array.getJSONObject(ton_position - 1).getString("ac_tonnage_id"));
                                                     args.putString("min_price", min_price);
                                                     args.putString("max_price", max_price);
                                                     args.putString("type_id", "");
                                                 } else {
                                                     args.putString("brand_id", brand_array.getJSONObject(brand_position - 1).getString("ac_brand_id"));
-                                                    args.putString("ton_id", ton_array.getJSONObject(ton_position - 1).getString("ac_tonnage_id"));
+                                                    args.putString("ton_id", ton_position == 0 ? "" : ton_array.getJSONObject(ton_position - 1).getString("ac_tonnage_id"));
                                                     args.putString("min_price", min_price);
                                                     args.putString("max_price", max_price);
                                                     args.putString("type_id", type_array.getJSONObject(type_position).getString("ac_type_id"));
@@ -351,22 +365,26 @@ public class FilterFragment extends Fragment {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            args.putString("type_id", "");
+                                            try {
+                                                args.putString("type_id", type_position == -1 ? "" : type_array.getJSONObject(type_position).getString("ac_type_id"));
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
                                             fragment.setArguments(args);
                                             ft.replace(R.id.content_frame_listview, fragment);
                                             ft.commit();
                                         } else {
                                             Fragment fragment = new ListViewFragment();
                                             try {
-                                                if (type_position == 0) {
+                                                if (type_position == -1) {
                                                     args.putString("ton_id", ton_array.getJSONObject(ton_position - 1).getString("ac_tonnage_id"));
-                                                    args.putString("brand_id", brand_array.getJSONObject(brand_position - 1).getString("ac_brand_id"));
+                                                    args.putString("brand_id", brand_position == 0 ? "" : brand_array.getJSONObject(brand_position - 1).getString("ac_brand_id"));
                                                     args.putString("min_price", min_price);
                                                     args.putString("max_price", max_price);
                                                     args.putString("type_id", "");
                                                 } else {
                                                     args.putString("ton_id", ton_array.getJSONObject(ton_position - 1).getString("ac_tonnage_id"));
-                                                    args.putString("brand_id", brand_array.getJSONObject(brand_position - 1).getString("ac_brand_id"));
+                                                    args.putString("brand_id", brand_position == 0 ? "" : brand_array.getJSONObject(brand_position - 1).getString("ac_brand_id"));
                                                     args.putString("min_price", min_price);
                                                     args.putString("max_price", max_price);
                                                     args.putString("type_id", type_array.getJSONObject(type_position).getString("ac_type_id"));
@@ -592,7 +610,7 @@ public class FilterFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if (type_position == 0) {
+        if (type_position == -1) {
             args.putString("type_id", "");
         } else {
             try {

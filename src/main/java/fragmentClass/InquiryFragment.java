@@ -2,6 +2,8 @@ package fragmentClass;
 
 import ElmeRio.ACDetailsClass;
 
+import Utils.UtilsData;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -159,6 +162,13 @@ public class InquiryFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressHUD.dismiss();
+        UtilsData.stopQueue(requestQueue);
+    }
+
     private void send_request() {
         progressHUD.show();
         String url = "https://inquiry-service.example/json_api/services.php";
@@ -204,6 +214,7 @@ public class InquiryFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressHUD.dismiss();
+                Toast.makeText(getActivity(), "Your Inquiry is not Submitted. Please Try Again.", Toast.LENGTH_LONG).show();
             }
         });
 

@@ -4,6 +4,8 @@ import Adapter.ACListAdapter;
 
 import ElmeRio.ACDetailsClass;
 
+import Utils.UtilsData;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -76,6 +78,13 @@ public class ListViewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressHUD.dismiss();
+        UtilsData.stopQueue(requestQueue);
+    }
+
     private void BrandwiseList(String brandid, String tonid, String typeid, String star,String minp,String maxp) {
         String url = "http://shop.example/json_api/filter.php";
         JSONObject params = new JSONObject();
@@ -141,6 +150,7 @@ public class ListViewFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressHUD.dismiss();
+                dialog("Server Not Reachable. Please Try Again.");
             }
         });
         requestQueue.add(postrequest);

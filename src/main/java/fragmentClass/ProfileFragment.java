@@ -1,5 +1,7 @@
 package fragmentClass;
 
+import Utils.UtilsData;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -119,7 +121,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void update_request(String user_id, String username, String useraddress, String userpassword, String userpincode) {
-        String url = "http://shop.example/json_api/services.php";
+        String url = "https://shop.example/json_api/services.php";
         JSONObject params = new JSONObject();
         try {
 
@@ -186,6 +188,7 @@ public class ProfileFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), "Your Profile is not Updated. Please Try Again.", Toast.LENGTH_LONG).show();
             }
         });
         int socketTimeout = 60000;  //60 seconds // milliseconds
@@ -207,5 +210,11 @@ public class ProfileFragment extends Fragment {
         Button btn_filter=(Button)getActivity().findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.INVISIBLE);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        UtilsData.stopQueue(requestQueue);
     }
 }

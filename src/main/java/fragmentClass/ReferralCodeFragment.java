@@ -4,6 +4,8 @@ import Adapter.EarningAdapter;
 
 import ElmeRio.WalletClass;
 
+import Utils.UtilsData;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -128,6 +130,13 @@ public class ReferralCodeFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressHUD.dismiss();
+        UtilsData.stopQueue(requestQueue);
+    }
+
 
     private void user_list(String id) {
         progressHUD.show();
@@ -190,6 +199,7 @@ public class ReferralCodeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressHUD.dismiss();
+                dialog("Server Not Reachable. Please Try Again.");
             }
         });
         requestQueue.add(postrequest);

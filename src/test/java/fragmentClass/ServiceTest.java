@@ -1,6 +1,8 @@
 package fragmentClass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +15,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import backendstub.BackendStub;
 
 import com.example.asd.logo.AppTestBase;
 import com.example.asd.logo.MainActivity;
@@ -92,6 +96,7 @@ public class ServiceTest extends AppTestBase {
         ((CheckBox) dialog.findViewById(R.id.chk_box)).setChecked(true);
         click(dialog, R.id.btn_book_service);
         assertEquals("Your Service Booked Successfully.", nextToast());
+        assertFalse(BackendStub.SENT_IN_CLEAR.contains("confirm_booking"));
 
         bookings = filledList(R.id.bookservice_listview, 2);
         View booked = bookings.getAdapter().getView(1, null, bookings);
@@ -103,7 +108,7 @@ public class ServiceTest extends AppTestBase {
     }
 
     @Test
-    public void bookingDialogAsksForWhatIsNotSelected() {
+    public void bookingDialogAsksForWhatIsNotSelectedAndReportsAFailure() {
         View dialog = bookingDialog((BookServiceFragment) open(MEERA, MEERA_PWD, R.id.nav_book_service));
         click(dialog, R.id.btn_book_service);
         assertEquals("Please Select Service And AC Type", alertTitle());
@@ -114,7 +119,24 @@ public class ServiceTest extends AppTestBase {
         choose(dialog, R.id.category_spinner, 2);
         click(dialog, R.id.btn_book_service);
         assertEquals("Please Select Service", alertTitle());
-        click(dialog, R.id.btn_close);
+        choose(dialog, R.id.service_spinner, 1);
+        BackendStub.down = true;
+        click(dialog, R.id.btn_book_service);
+        assertEquals("Your Service is not Booked. Please Try Again.", alertTitle());
+    }
+
+    @Test
+    public void answerToAScreenLeftBeforeItCameIsDropped() {
+        main = login(RAVI, RAVI_PWD);
+        root = main.getWindow().getDecorView();
+        NavigationView navigation = (NavigationView) root.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_book_service, 0);
+        assertTrue(show(R.id.nav_profile) instanceof ProfileFragment);
+        idleFor(1000);
+        BackendStub.maintenance = true;
+        navigation.getMenu().performIdentifierAction(R.id.nav_referral, 0);
+        assertTrue(show(R.id.nav_profile) instanceof ProfileFragment);
+        idleFor(1000);
     }
 
     @Test
@@ -135,6 +157,7 @@ public class ServiceTest extends AppTestBase {
         click(root, R.id.btn_update);
         assertEquals("Your Profile update Successfully.", alertTitle());
         assertEquals("21 River Side", main.getSharedPreferences("PREF_PERSONAL_DATA", Context.MODE_PRIVATE).getString("address", null));
+        assertFalse(BackendStub.SENT_IN_CLEAR.contains("profile_update"));
 
         open(ASHA, ASHA_PWD, R.id.nav_profile);
         assertEquals("21 River Side", text(root, R.id.txt_user_address));

@@ -4,7 +4,8 @@
  * loads once and then changes in memory as the events come, and it serves the product images of
  * stubs/backend/images. It listens on this machine's ports 80 (http) and 443 (https); a hosts file
  * given to the JVM (-Djdk.net.hosts.file) points the app's host names here, and the https key is
- * the JVM's trust store (-Djavax.net.ssl.trustStore).
+ * the JVM's trust store (-Djavax.net.ssl.trustStore). A test can take it down (every request gets
+ * HTTP 503) or into maintenance (every event is answered with success "0").
  */
 package backendstub;
 
@@ -16,6 +17,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -30,6 +32,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,6 +43,9 @@ import javax.net.ssl.SSLContext;
 public class BackendStub implements HttpHandler {
     private static final String IMAGE_URL = "http://shop.example/images/";
     private static BackendStub running;
+    /** The events that have come over plain http, not https. */
+    public static final Set<String> SENT_IN_CLEAR = Collections.synchronizedSet(new HashSet<String>());
+    public static volatile boolean down, maintenance;
 
     private final File dir;
     private final JsonObject data;
@@ -80,6 +88,11 @@ public class BackendStub implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         byte[] body;
         if (path.startsWith("/images/")) {
@@ -94,9 +107,12 @@ public class BackendStub implements HttpHandler {
         } else {
             JsonObject request = JsonParser.parseReader(
                     new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!(exchange instanceof HttpsExchange)) {
+                SENT_IN_CLEAR.add(text(request, "event"));
+            }
             JsonObject answer;
             synchronized (this) {
-                answer = answer(request);
+                answer = maintenance ? result(false, "Server is under maintenance.") : answer(request);
             }
             body = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void login_request(String mobileno,String password) {
-        String url = "http://appserver.example/json_api/services.php";
+        String url = "https://appserver.example/json_api/services.php";
 
         JSONObject params = new JSONObject();
         try {

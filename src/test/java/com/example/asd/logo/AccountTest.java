@@ -1,6 +1,7 @@
 package com.example.asd.logo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import Utils.Constant;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+
+import backendstub.BackendStub;
 
 import org.junit.Test;
 
@@ -38,6 +41,7 @@ public class AccountTest extends AppTestBase {
         SharedPreferences personal = main.getSharedPreferences("PREF_PERSONAL_DATA", Context.MODE_PRIVATE);
         assertEquals("Kiran Mehta", personal.getString("name", null));
         assertEquals("9 Park Lane", personal.getString("address", null));
+        assertFalse(BackendStub.SENT_IN_CLEAR.contains("registration"));
     }
 
     @Test
@@ -87,6 +91,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Ravi Shah", personal.getString("name", null));
         assertEquals("Gujarat", personal.getString("state", null));
         assertEquals(RAVI_PWD, personal.getString("pwd", null));
+        assertFalse(BackendStub.SENT_IN_CLEAR.contains("login"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import backendstub.BackendStub;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ public abstract class AppTestBase {
         BackendStub.start();
     }
 
+    @After
+    public void backendBackUp() {
+        BackendStub.down = false;
+        BackendStub.maintenance = false;
+    }
+
     /** Runs the main looper until the condition holds, while the app's requests are answered. */
     public static void waitUntil(Until until) {
         long end = System.currentTimeMillis() + 20000;
@@ -64,6 +71,17 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for a while, so that answers on their way arrive. */
+    public static void idleFor(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitUntil(new Until() {
+            @Override
+            public boolean done() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {

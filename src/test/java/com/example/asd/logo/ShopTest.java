@@ -18,7 +18,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import backendstub.BackendStub;
 
 import fragmentClass.BookServiceFragment;
 import fragmentClass.DetailFragment;
@@ -26,6 +29,8 @@ import fragmentClass.FilterFragment;
 import fragmentClass.InquiryFragment;
 import fragmentClass.ProfileFragment;
 import fragmentClass.ReferralCodeFragment;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +41,14 @@ public class ShopTest extends AppTestBase {
     private MainActivity main;
     private View root;
 
+    /** Each test starts as a new app process would, with no price range kept by FilterFragment. */
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        for (String name : new String[] {"min_price", "max_price"}) {
+            Field price = FilterFragment.class.getDeclaredField(name);
+            price.setAccessible(true);
+            price.set(null, null);
+        }
         main = login(RAVI, RAVI_PWD);
         root = main.getWindow().getDecorView();
     }
@@ -79,8 +90,8 @@ public class ShopTest extends AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private View openDetail() {
-        row(0).findViewById(R.id.item_cell).performClick();
+    private View openDetail(int position) {
+        row(position).findViewById(R.id.item_cell).performClick();
         waitUntil(new Until() {
             @Override
             public boolean done() {
@@ -165,9 +176,111 @@ public class ShopTest extends AppTestBase {
         assertEquals("No Data Found", alertTitle());
     }
 
+    private void choosePrice(String range) {
+        click(root, R.id.btn_filter);
+        clickPopupItem("Price");
+        clickPopupItem(range);
+    }
+
+    private void chooseType(int position) {
+        click(root, R.id.btn_filter);
+        clickPopupItem("Type");
+        ((ListView) alert().findViewById(R.id.actype_listview)).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void showHomeAnew() {
+        NavigationView navigation = (NavigationView) root.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        navigation.getMenu().performIdentifierAction(R.id.nav_home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void filterKeepsEveryChoiceWhenATabChanges() {
+        TabLayout brands = tabs(R.id.categorytabs);
+        choosePrice("Rs. 25000 - 30000");
+        chooseType(0);
+        assertEquals("1", listArguments().getString("type_id"));
+        brands.getTabAt(2).select();
+        assertEquals("No Data Found", alertTitle());
+
+        brands.getTabAt(0).select();
+        assertEquals("1", listArguments().getString("type_id"));
+        assertEquals("25000", listArguments().getString("min_price"));
+        assertEquals(1, products().getAdapter().getCount());
+
+        tabs(R.id.tontabs).getTabAt(2).select();
+        assertEquals("", listArguments().getString("brand_id"));
+        assertEquals("2", listArguments().getString("ton_id"));
+        assertEquals(1, products().getAdapter().getCount());
+
+        choosePrice("Rs. 25000 - 30000");
+        assertEquals("1", listArguments().getString("type_id"));
+
+        // The chosen price range is kept for every filter screen.
+        showHomeAnew();
+        tabs(R.id.categorytabs).getTabAt(1).select();
+        assertEquals("", listArguments().getString("ton_id"));
+        assertEquals("25000", listArguments().getString("min_price"));
+    }
+
+    @Test
+    public void priceFilterWorksWhenTheListsDoNotCome() {
+        BackendStub.maintenance = true;
+        showHomeAnew();
+        assertEquals("No Data Found", alertTitle());
+        assertEquals("No Data Found", alertTitle());
+        choosePrice("Rs. 40000 - 50000");
+        assertEquals("40000", listArguments().getString("min_price"));
+        assertEquals("", listArguments().getString("type_id"));
+        assertEquals("No Data Found", alertTitle());
+    }
+
+    @Test
+    public void rowsShareOneRequestQueue() {
+        ListView list = products();
+        int before = volleyThreads();
+        for (int i = 0; i < 5; i++) {
+            list.getAdapter().getView(0, null, list);
+        }
+        assertTrue(volleyThreads() - before <= 5);
+    }
+
+    private static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.android.volley.")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void answersToListAndDetailLeftBeforeTheyCameAreDropped() {
+        choosePrice("Rs. 20000 - 25000");
+        TabLayout brands = tabs(R.id.categorytabs);
+        brands.getTabAt(2).select();
+        brands.getTabAt(0).select();
+        assertEquals(": Frostline FW-10", text(row(0), R.id.txt_bname));
+
+        row(0).findViewById(R.id.item_cell).performClick();
+        showHomeAnew();
+        idleFor(1000);
+        assertTrue(shown(R.id.content_frame) instanceof FilterFragment);
+    }
+
+    @Test
+    public void unratedProductShowsNoStars() {
+        openDetail(2);
+        assertEquals("Polar Breeze PB-18", text(root, R.id.txt_acname));
+        assertEquals(0f, ((RatingBar) root.findViewById(R.id.ac_ratingbar)).getRating(), 0f);
+    }
+
     @Test
     public void rowOpensTheDetailWithPincodeCheckAndBack() {
-        openDetail();
+        openDetail(0);
         assertEquals("Details", text(root, R.id.txt_head));
         TextView mrp = (TextView) root.findViewById(R.id.txt_d_mrp);
         assertEquals("Rs.34000", mrp.getText().toString());
@@ -222,11 +335,18 @@ public class ShopTest extends AppTestBase {
         click(form, R.id.btn_send);
         assertTrue(!dialog.isShowing());
         assertEquals("Your Inquiry Submitted.", alertTitle());
+
+        row(2).findViewById(R.id.inquiry).performClick();
+        form = alert().getWindow().getDecorView();
+        fillCustomer(form);
+        BackendStub.down = true;
+        click(form, R.id.btn_send);
+        assertEquals("Your Inquiry is not Submitted. Please Try Again.", nextToast());
     }
 
     @Test
     public void detailOpensTheInquiryFormThatSendsResetsAndCloses() {
-        openDetail();
+        openDetail(0);
         click(root, R.id.btn_inquiry);
         assertTrue(shown(R.id.content_frame) instanceof InquiryFragment);
         assertEquals("Inquiry Form", text(root, R.id.txt_head));
@@ -244,6 +364,11 @@ public class ShopTest extends AppTestBase {
         assertEquals("Your Inquiry Submitted.", alertTitle());
         assertEquals("", text(root, R.id.cutomeremail));
         assertEquals("Frostline FS-15", text(root, R.id.ac_name));
+
+        fillCustomer(root);
+        BackendStub.down = true;
+        click(root, R.id.btn_send);
+        assertEquals("Your Inquiry is not Submitted. Please Try Again.", nextToast());
 
         click(root, R.id.btn_close);
         assertTrue(main.isFinishing());
