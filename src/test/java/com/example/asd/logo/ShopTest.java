@@ -158,9 +158,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("1", listArguments().getString("brand_id"));
         assertEquals(2, products().getAdapter().getCount());
 
-        click(root, R.id.btn_filter);
-        clickPopupItem("Price");
-        clickPopupItem("Rs. 25000 - 30000");
+        choosePrice("Rs. 25000 - 30000");
         assertEquals("25000", listArguments().getString("min_price"));
         assertEquals("30000", listArguments().getString("max_price"));
         assertEquals("1", listArguments().getString("brand_id"));
