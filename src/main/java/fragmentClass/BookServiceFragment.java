@@ -265,15 +265,14 @@ public class BookServiceFragment extends Fragment {
 
         JsonObjectRequest postrequest=new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) {
-                JSONObject Jobj=response;
+            public void onResponse(JSONObject Jobj) {
                 try {
                     String success=Jobj.getString("success");
                     Gson mGson=new Gson();
                     if (success.toString().equals("1")){
                         ServiceArrayList.clear();
                         TypeArrayList.clear();
-                        bookService=mGson.fromJson(String.valueOf(response),BookService.class);
+                        bookService=mGson.fromJson(String.valueOf(Jobj),BookService.class);
                         bookService.getPrice_list();
                         ServiceArrayList.addAll(bookService.getPrice_list());
                         bookService.getType_list();
@@ -305,15 +304,14 @@ public class BookServiceFragment extends Fragment {
 
         JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, params1,new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onResponse(JSONObject Jobj) {
                 progressHUD.dismiss();
-                JSONObject Jobj=response;
                 try {
                     String success=Jobj.getString("success");
                     Gson mGson=new Gson();
                     if (success.toString().equals("1")){
                         ACServiceArrayList.clear();
-                        userBookService=mGson.fromJson(String.valueOf(response),UserBookService.class);
+                        userBookService=mGson.fromJson(String.valueOf(Jobj),UserBookService.class);
                         userBookService.getService_list();
                         ACServiceArrayList.addAll(userBookService.getService_list());
                         bookServiceAdapter=new BookServiceAdapter(getActivity(),ACServiceArrayList);
@@ -351,8 +349,7 @@ public class BookServiceFragment extends Fragment {
 
         JsonObjectRequest postrequest=new JsonObjectRequest(Request.Method.POST, url, params1, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) {
-                JSONObject Jobj = response;
+            public void onResponse(JSONObject Jobj) {
                 try {
                     String success = Jobj.getString("success");
                     String message=Jobj.getString("message");

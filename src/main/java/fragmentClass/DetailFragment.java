@@ -238,12 +238,11 @@ public class DetailFragment extends Fragment {
                 new Response.Listener <JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject jobj) {
+                    public void onResponse(JSONObject Jobj) {
 
                         // Dismissed before parsing so the HUD hides even when a JSONException is
                         // thrown below.
                         progressHUD.dismiss();
-                        JSONObject Jobj=jobj;
                         try {
 
                             String success = Jobj.getString("success");
@@ -376,11 +375,10 @@ public class DetailFragment extends Fragment {
                 new Response.Listener <JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject jobj) {
+                    public void onResponse(JSONObject Jobj) {
 
                         // Dismissed first so the HUD hides even if the reply lacks "success".
                         progressHUD.dismiss();
-                        JSONObject Jobj=jobj;
                         try {
 
                             String success = Jobj.getString("success");

@@ -192,11 +192,10 @@ public class FilterFragment extends Fragment {
         JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onResponse(JSONObject Jobj) {
 
                         progressHUD.dismiss();
                         try {
-                            JSONObject Jobj = response;
                             String success = Jobj.getString("success");
 
                             if (success.toString().equals("1")) {

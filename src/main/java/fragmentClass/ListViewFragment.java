@@ -101,10 +101,9 @@ public class ListViewFragment extends Fragment {
         }
         JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onResponse(JSONObject Jobj) {
 
                 progressHUD.dismiss();
-                JSONObject Jobj = response;
                 try {
                     String success = Jobj.getString("success");
                     if (success.toString().equals("1")) {

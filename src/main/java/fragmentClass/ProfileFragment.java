@@ -137,8 +137,7 @@ public class ProfileFragment extends Fragment {
         }
         JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) {
-                JSONObject Jobj = response;
+            public void onResponse(JSONObject Jobj) {
                 try {
                     String success = Jobj.getString("success");
                     String message = Jobj.getString("message");

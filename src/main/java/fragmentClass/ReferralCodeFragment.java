@@ -152,11 +152,10 @@ public class ReferralCodeFragment extends Fragment {
         }
         JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, params1, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onResponse(JSONObject Jobj) {
                 progressHUD.dismiss();
 
                 try {
-                    JSONObject Jobj = response;
                     String success = Jobj.getString("success");
                     Gson mGson = new Gson();
 
