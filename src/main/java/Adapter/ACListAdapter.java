@@ -233,19 +233,19 @@ public class ACListAdapter extends BaseAdapter {
                        // Only the first empty field in this order gets an error on each tap. The
                        // dialog stays open until all four are non-empty. Whitespace alone passes,
                        // and the state and product fields are not checked.
-                       if(name.toString().equals(""))
+                       if(name.equals(""))
                         {
                             customername.setError("Please Enter Your Name.");
                         }
-                        else if(email.toString().equals(""))
+                        else if(email.equals(""))
                         {
                             cutomeremail.setError("Please Enter Your Email Address.");
                         }
-                        else if(address.toString().equals(""))
+                        else if(address.equals(""))
                         {
                             cutomeraddress1.setError("Please Enter Your Address.");
                         }
-                        else if(mobile.toString().equals(""))
+                        else if(mobile.equals(""))
                         {
                             cutomernmobile.setError("Please Enter Your Mobile No.");
                         }
@@ -324,7 +324,7 @@ public class ACListAdapter extends BaseAdapter {
 
                     // Only the exact string "1" counts as success. Any other value shows the
                     // server's message as the alert title.
-                    if (success.toString().equals("1")) {
+                    if (success.equals("1")) {
 
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                         alertDialog.setTitle("Your Inquiry Submitted.");
@@ -347,7 +347,7 @@ public class ACListAdapter extends BaseAdapter {
                     } else {
 
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                        alertDialog.setTitle(message.toString());
+                        alertDialog.setTitle(message);
                         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -269,7 +269,7 @@ public class BookServiceFragment extends Fragment {
                 try {
                     String success=Jobj.getString("success");
                     Gson mGson=new Gson();
-                    if (success.toString().equals("1")){
+                    if (success.equals("1")){
                         ServiceArrayList.clear();
                         TypeArrayList.clear();
                         bookService=mGson.fromJson(String.valueOf(Jobj),BookService.class);
@@ -309,7 +309,7 @@ public class BookServiceFragment extends Fragment {
                 try {
                     String success=Jobj.getString("success");
                     Gson mGson=new Gson();
-                    if (success.toString().equals("1")){
+                    if (success.equals("1")){
                         ACServiceArrayList.clear();
                         userBookService=mGson.fromJson(String.valueOf(Jobj),UserBookService.class);
                         userBookService.getService_list();
@@ -353,7 +353,7 @@ public class BookServiceFragment extends Fragment {
                 try {
                     String success = Jobj.getString("success");
                     String message=Jobj.getString("message");
-                    if (success.toString().equals("1")){
+                    if (success.equals("1")){
                         Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
                         book_service_list(userid);
                     }else {

@@ -248,7 +248,7 @@ public class DetailFragment extends Fragment {
                             String success = Jobj.getString("success");
                             // The success flag is compared as text. Only "1" counts, and any other
                             // value shows the "no value" toast.
-                            if (success.toString().equals("1"))
+                            if (success.equals("1"))
                             {
                                 JSONObject product = Jobj.getJSONObject("product_list");
 
@@ -382,7 +382,7 @@ public class DetailFragment extends Fragment {
                         try {
 
                             String success = Jobj.getString("success");
-                            if (success.toString().equals("1"))
+                            if (success.equals("1"))
                             {
 
                                 Toast.makeText(getActivity(),"Available", Toast.LENGTH_LONG).show();

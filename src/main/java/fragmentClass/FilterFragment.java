@@ -198,7 +198,7 @@ public class FilterFragment extends Fragment {
                         try {
                             String success = Jobj.getString("success");
 
-                            if (success.toString().equals("1")) {
+                            if (success.equals("1")) {
 
                                 brand_array = Jobj.getJSONArray("brand_list");
 

@@ -62,9 +62,9 @@ public class ListViewFragment extends Fragment {
 
         progressHUD.setLabel("Wait").show();
 
-        if (brandid.toString().equals("") && !tonid.toString().equals("")) {
+        if (brandid.equals("") && !tonid.equals("")) {
             BrandwiseList("",tonid,typeid,"",minprice,maxprice);
-        } else if (!brandid.toString().equals("") && tonid.toString().equals("")) {
+        } else if (!brandid.equals("") && tonid.equals("")) {
             BrandwiseList(brandid,"",typeid,"",minprice,maxprice);
         } else {
             BrandwiseList(brandid,tonid,typeid,"",minprice,maxprice);
@@ -106,7 +106,7 @@ public class ListViewFragment extends Fragment {
                 progressHUD.dismiss();
                 try {
                     String success = Jobj.getString("success");
-                    if (success.toString().equals("1")) {
+                    if (success.equals("1")) {
                         JSONArray jsonArray = Jobj.getJSONArray("product_list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject product = jsonArray.getJSONObject(i);

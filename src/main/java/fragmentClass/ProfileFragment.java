@@ -143,9 +143,9 @@ public class ProfileFragment extends Fragment {
                     String message = Jobj.getString("message");
                     userid = Jobj.getString("user_id");
 
-                    if (success.toString().equals("1")) {
+                    if (success.equals("1")) {
 
-                        Log.e("Update success : ", success.toString());
+                        Log.e("Update success : ", success);
 
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                         alertDialog.setTitle("Your Profile update Successfully.");
@@ -169,7 +169,7 @@ public class ProfileFragment extends Fragment {
 
                     } else {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-                        alertDialog.setTitle(message.toString());
+                        alertDialog.setTitle(message);
                         alertDialog.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {

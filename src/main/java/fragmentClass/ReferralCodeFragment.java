@@ -160,7 +160,7 @@ public class ReferralCodeFragment extends Fragment {
                     Gson mGson = new Gson();
 
 
-                    if (success.toString().equals("1")) {
+                    if (success.equals("1")) {
                         wallet_cart = Jobj.getString("wallet_cart");
 
                         JSONObject Jobj1 = Jobj.getJSONObject("user_list");

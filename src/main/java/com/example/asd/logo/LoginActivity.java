@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                     String success = Jobj.getString("success");
                     String message = Jobj.getString("message");
-                    if (success.toString().equals("1")) {
+                    if (success.equals("1")) {
                         referral_code = Jobj.getString("user_referral_code");
                         wallet_cart   = Jobj.getString("wallet_cart");
                         userid = Jobj.getString("user_id");
@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                                 LoginActivity.this);
 
-                        alertDialog.setTitle(message.toString());
+                        alertDialog.setTitle(message);
                         alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
