@@ -512,24 +512,24 @@ public class FilterFragment extends Fragment {
                                                     // 25000 is both the max of one and the min of the
                                                     // next.
                                                     if (id == R.id.filter_price1) {
-                                                        min_price = String.valueOf(20000);
-                                                        max_price = String.valueOf(25000);
+                                                        min_price = "20000";
+                                                        max_price = "25000";
                                                         setprice();
                                                     } else if (id == R.id.filter_price2) {
-                                                        min_price = String.valueOf(25000);
-                                                        max_price = String.valueOf(30000);
+                                                        min_price = "25000";
+                                                        max_price = "30000";
                                                         setprice();
                                                     } else if (id == R.id.filter_price3) {
-                                                        min_price = String.valueOf(30000);
-                                                        max_price = String.valueOf(40000);
+                                                        min_price = "30000";
+                                                        max_price = "40000";
                                                         setprice();
                                                     }else if (id == R.id.filter_price4) {
-                                                        min_price = String.valueOf(40000);
-                                                        max_price = String.valueOf(50000);
+                                                        min_price = "40000";
+                                                        max_price = "50000";
                                                         setprice();
                                                     }else if (id == R.id.filter_price5) {
-                                                        min_price = String.valueOf(50000);
-                                                        max_price = String.valueOf(60000);
+                                                        min_price = "50000";
+                                                        max_price = "60000";
                                                         setprice();
                                                     }
 
