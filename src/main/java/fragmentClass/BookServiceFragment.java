@@ -273,9 +273,7 @@ public class BookServiceFragment extends Fragment {
                         ServiceArrayList.clear();
                         TypeArrayList.clear();
                         bookService=mGson.fromJson(String.valueOf(Jobj),BookService.class);
-                        bookService.getPrice_list();
                         ServiceArrayList.addAll(bookService.getPrice_list());
-                        bookService.getType_list();
                         TypeArrayList.addAll(bookService.getType_list());
                     }
                 } catch (JSONException e) {
@@ -312,7 +310,6 @@ public class BookServiceFragment extends Fragment {
                     if (success.equals("1")){
                         ACServiceArrayList.clear();
                         userBookService=mGson.fromJson(String.valueOf(Jobj),UserBookService.class);
-                        userBookService.getService_list();
                         ACServiceArrayList.addAll(userBookService.getService_list());
                         bookServiceAdapter=new BookServiceAdapter(getActivity(),ACServiceArrayList);
                         bookservice_list.setAdapter(bookServiceAdapter);

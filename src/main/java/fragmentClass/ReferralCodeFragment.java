@@ -171,7 +171,6 @@ public class ReferralCodeFragment extends Fragment {
                                 txt_earning.setText(wallet_cart);
 
                                 walletClass = mGson.fromJson(String.valueOf(Jobj1), WalletClass.class);
-                                walletClass.getWallet_list();
                                 UserArrayList.addAll(walletClass.getWallet_list());
 
                                 earningListAdapter = new EarningAdapter(getActivity(), UserArrayList);
