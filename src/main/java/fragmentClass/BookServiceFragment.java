@@ -6,6 +6,7 @@ import ElmeRio.BookService;
 import ElmeRio.TypeClass;
 import ElmeRio.UserBookService;
 
+import Utils.Constant;
 import Utils.UtilsData;
 
 import android.content.DialogInterface;
@@ -106,8 +107,8 @@ public class BookServiceFragment extends Fragment {
         progressHUD.setLabel("Wait");
         preferences=PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor=preferences.edit();
-        loginvalue=""+preferences.getString("0","0");
-        userid=""+preferences.getString("","0");
+        loginvalue=""+preferences.getString(Constant.CODE,"0");
+        userid=""+preferences.getString(Constant.LOGINID,"0");
         book_service_list(userid);
         return v;
     }

@@ -1,5 +1,6 @@
 package fragmentClass;
 
+import Utils.Constant;
 import Utils.UtilsData;
 
 import android.content.Context;
@@ -97,7 +98,7 @@ public class ProfileFragment extends Fragment {
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userId = "" + preferences.getString("", "0");
+                userId = "" + preferences.getString(Constant.LOGINID, "0");
 
                 if (!txt_user_password.getText().toString().equals(txt_user_conpass.getText().toString())) {
                     Toast.makeText(getActivity(), "Password And Confirm Password are not match.",Toast.LENGTH_LONG).show();

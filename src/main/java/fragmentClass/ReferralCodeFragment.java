@@ -4,6 +4,7 @@ import Adapter.EarningAdapter;
 
 import ElmeRio.WalletClass;
 
+import Utils.Constant;
 import Utils.UtilsData;
 
 import android.content.Context;
@@ -85,7 +86,7 @@ public class ReferralCodeFragment extends Fragment {
         sharedPref = getActivity().getSharedPreferences("PREF_PERSONAL_DATA", Context.MODE_PRIVATE);
         editor1 = sharedPref.edit();
 
-        userid = "" + preferences.getString("", "");
+        userid = "" + preferences.getString(Constant.LOGINID, "");
         username = "" + sharedPref.getString("name", "");
         txt_hiname.setText("Hi " + username);
 
