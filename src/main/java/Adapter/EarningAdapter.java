@@ -49,7 +49,7 @@ public EarningAdapter(Context context, List<WalletClass.WalletList> UserArraylis
             TextView txtuname = (TextView) list.findViewById(R.id.txt_earn_name);
             TextView txtrs = (TextView) list.findViewById(R.id.txt_rs);
 
-            WalletClass.WalletList w = (WalletClass.WalletList) UserArraylist.get(i);
+            WalletClass.WalletList w = UserArraylist.get(i);
             // The "" + prefix turns a null name into the text "null" instead of throwing.
             txtuname.setText("" + w.getUname());
             // The amount is shown as returned, with only the prefix added. For example, 250

@@ -438,9 +438,8 @@ public class DetailFragment extends Fragment {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The page object is the view returned by instantiateItem. The root of image_pager
-            // must be a LinearLayout, or this cast throws ClassCastException.
-            return view == ((LinearLayout) object);
+            // The page object is the view returned by instantiateItem.
+            return view == object;
         }
 
         @Override
@@ -459,8 +458,8 @@ public class DetailFragment extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes the same view that instantiateItem added, and casts it with the same
-            // LinearLayout assumption.
+            // Removes the same view that instantiateItem added. The root of image_pager must be a
+            // LinearLayout, or this cast throws ClassCastException.
             container.removeView((LinearLayout) object);
         }
     }
