@@ -99,7 +99,7 @@ public class ACListAdapter extends BaseAdapter {
         final ACDetailsClass a = acDetailsClassList.get(position);
         View list = inflater.inflate(R.layout.list_center, parent, false);
 
-        rating_bar = (RatingBar) list.findViewById(R.id.MyRating);
+        rating_bar = list.findViewById(R.id.MyRating);
         // A rating such as "3.5" fills the stars; an empty or non-numeric one shows none.
         try {
             rating_bar.setRating(Float.parseFloat(a.getStar_ratting()));
@@ -114,28 +114,28 @@ public class ACListAdapter extends BaseAdapter {
             requestQueue = Volley.newRequestQueue(context);
         }
 
-        tonn = (TextView) list.findViewById(R.id.txt_ton);
+        tonn = list.findViewById(R.id.txt_ton);
         tonn.setText(": " + a.getTonnage_type());
 
-        mage = (ImageView) list.findViewById(R.id.img_ac);
+        mage = list.findViewById(R.id.img_ac);
         Picasso.with(context).load(a.getProduct_image()).into(mage);
 
-        rs = (TextView) list.findViewById(R.id.txt_rs);
+        rs = list.findViewById(R.id.txt_rs);
         // OR-ing in the flag keeps the existing paint flags. The struck-through value is the
         // original price, and rs1 below shows the selling price.
         rs.setPaintFlags(rs.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         rs.setText("Rs. " + a.getProduct_oprice());
 
-        rs1 = (TextView) list.findViewById(R.id.txt_rs1);
+        rs1 = list.findViewById(R.id.txt_rs1);
         rs1.setText("Rs. " + a.getProduct_sprice());
 
-        ac_type = (TextView) list.findViewById(R.id.txt_type_ac);
+        ac_type = list.findViewById(R.id.txt_type_ac);
         ac_type.setText("" + a.getAc_type());
 
-        brand_name = (TextView) list.findViewById(R.id.txt_bname);
+        brand_name = list.findViewById(R.id.txt_bname);
         brand_name.setText(": " + a.getProduct_name());
 
-        cell_Layout = (LinearLayout) list.findViewById(R.id.item_cell);
+        cell_Layout = list.findViewById(R.id.item_cell);
         cell_Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class ACListAdapter extends BaseAdapter {
         });
 
 
-        btn_inquiry = (Button) list.findViewById(R.id.inquiry);
+        btn_inquiry = list.findViewById(R.id.inquiry);
         btn_inquiry.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -178,14 +178,14 @@ public class ACListAdapter extends BaseAdapter {
                 View dialogView = inflater.inflate(R.layout.inquiryform, null);
                 dialogBuilder.setView(dialogView);
 
-                customername = (EditText) dialogView.findViewById(R.id.customername);
-                cutomernmobile = (EditText) dialogView.findViewById(R.id.cutomernmobile);
-                cutomeremail = (EditText) dialogView.findViewById(R.id.cutomeremail);
-                cutomeraddress1 = (EditText) dialogView.findViewById(R.id.cutomeraddress1);
-                cutomerstate = (EditText) dialogView.findViewById(R.id.cutomerstate);
-                ac_star = (EditText) dialogView.findViewById(R.id.ac_star);
-                ac_name = (EditText) dialogView.findViewById(R.id.ac_name);
-                ac_price = (EditText) dialogView.findViewById(R.id.ac_price);
+                customername = dialogView.findViewById(R.id.customername);
+                cutomernmobile = dialogView.findViewById(R.id.cutomernmobile);
+                cutomeremail = dialogView.findViewById(R.id.cutomeremail);
+                cutomeraddress1 = dialogView.findViewById(R.id.cutomeraddress1);
+                cutomerstate = dialogView.findViewById(R.id.cutomerstate);
+                ac_star = dialogView.findViewById(R.id.ac_star);
+                ac_name = dialogView.findViewById(R.id.ac_name);
+                ac_price = dialogView.findViewById(R.id.ac_price);
 
                 cutomerstate.setEnabled(true);
                 ac_star.setEnabled(true);
@@ -204,7 +204,7 @@ public class ACListAdapter extends BaseAdapter {
                 ac_name.setEnabled(false);
                 ac_price.setEnabled(false);
 
-                btn_send = (Button) dialogView.findViewById(R.id.btn_send);
+                btn_send = dialogView.findViewById(R.id.btn_send);
                 btn_send.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -260,7 +260,7 @@ public class ACListAdapter extends BaseAdapter {
                 });
                 // Reset clears only the four fields the user types. The prefilled state and
                 // product fields keep their values.
-                reset = (Button) dialogView.findViewById(R.id.reset);
+                reset = dialogView.findViewById(R.id.reset);
                 reset.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -276,7 +276,7 @@ public class ACListAdapter extends BaseAdapter {
                 alertDialog = dialogBuilder.create();
                 alertDialog.show();
 
-                btn_close = (Button) dialogView.findViewById(R.id.btn_close);
+                btn_close = dialogView.findViewById(R.id.btn_close);
                 btn_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -51,12 +51,12 @@ public class BookServiceAdapter extends BaseAdapter {
         // A fresh row is inflated for every position, so a row never keeps highlighting from an
         // earlier item.
         View list = layoutInflater.inflate(R.layout.book_list, viewGroup, false);
-        TextView service = (TextView) list.findViewById(R.id.ac_service);
-        TextView date = (TextView) list.findViewById(R.id.txt_date);
-        TextView done = (TextView) list.findViewById(R.id.txt_done);
-        TextView process = (TextView) list.findViewById(R.id.txt_process);
-        ImageView image_done = (ImageView) list.findViewById(R.id.img_done);
-        ImageView image_process = (ImageView) list.findViewById(R.id.img_process);
+        TextView service = list.findViewById(R.id.ac_service);
+        TextView date = list.findViewById(R.id.txt_date);
+        TextView done = list.findViewById(R.id.txt_done);
+        TextView process = list.findViewById(R.id.txt_process);
+        ImageView image_done = list.findViewById(R.id.img_done);
+        ImageView image_process = list.findViewById(R.id.img_process);
         UserBookService.acservicedata b = UserServiceArraylist.get(i);
         service.setText("" + b.getAc_service_name());
         date.setText("" + b.getAc_booking_date());

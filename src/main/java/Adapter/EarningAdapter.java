@@ -46,8 +46,8 @@ public EarningAdapter(Context context, List<WalletClass.WalletList> UserArraylis
     public View getView(int i, View view, ViewGroup viewGroup) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View list = layoutInflater.inflate(R.layout.earning_list, viewGroup,false);
-            TextView txtuname = (TextView) list.findViewById(R.id.txt_earn_name);
-            TextView txtrs = (TextView) list.findViewById(R.id.txt_rs);
+            TextView txtuname = list.findViewById(R.id.txt_earn_name);
+            TextView txtrs = list.findViewById(R.id.txt_rs);
 
             WalletClass.WalletList w = UserArraylist.get(i);
             // The "" + prefix turns a null name into the text "null" instead of throwing.

@@ -102,7 +102,7 @@ public class BookServiceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         View v=inflater.inflate(R.layout.bookservice_layout,container,false);
-        bookservice_list=(ListView)v.findViewById(R.id.bookservice_listview);
+        bookservice_list=v.findViewById(R.id.bookservice_listview);
         progressHUD= KProgressHUD.create(getActivity());
         progressHUD.setLabel("Wait");
         preferences=PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -126,10 +126,10 @@ public class BookServiceFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView txt_head=(TextView)getActivity().findViewById(R.id.txt_head);
+        TextView txt_head=getActivity().findViewById(R.id.txt_head);
         txt_head.setText("Book Service");
-       final Button book=(Button)getActivity().findViewById(R.id.btn_book_today);
-        Button btn_filter=(Button)getActivity().findViewById(R.id.btn_filter);
+       final Button book=getActivity().findViewById(R.id.btn_book_today);
+        Button btn_filter=getActivity().findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.INVISIBLE);
         btn_filter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class BookServiceFragment extends Fragment {
                 }
             }
         });
-        btn_book=(Button)getActivity().findViewById(R.id.book_now);
+        btn_book=getActivity().findViewById(R.id.book_now);
         book.setVisibility(View.VISIBLE);
         book.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,9 +152,9 @@ public class BookServiceFragment extends Fragment {
                 final View dialogView = inflater.inflate(R.layout.book_service_dialog, null);
                 dialogBuilder.setView(dialogView);
 
-                price = (EditText)dialogView.findViewById(R.id.edit_book_price);
+                price = dialogView.findViewById(R.id.edit_book_price);
                 price.setEnabled(false);
-                type = (Spinner)dialogView.findViewById(R.id.service_spinner);
+                type = dialogView.findViewById(R.id.service_spinner);
 
                 servicenamelist.clear();
                 servicenamelist.add("Select Service");
@@ -185,7 +185,7 @@ public class BookServiceFragment extends Fragment {
                     }
                 });
                 typenamelist.clear();
-                category = (Spinner)dialogView.findViewById(R.id.category_spinner);
+                category = dialogView.findViewById(R.id.category_spinner);
                 typenamelist.add("Select AC Type");
                 for(int i=0;i < TypeArrayList.size(); i++){
                     typenamelist.add(TypeArrayList.get(i).getAc_type_name());
@@ -208,7 +208,7 @@ public class BookServiceFragment extends Fragment {
                     }
                 });
 
-                checkbox =(CheckBox) dialogView.findViewById(R.id.chk_box);
+                checkbox =dialogView.findViewById(R.id.chk_box);
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -221,7 +221,7 @@ public class BookServiceFragment extends Fragment {
                     }
                 });
 
-                book_now=(Button)dialogView.findViewById(R.id.btn_book_service);
+                book_now=dialogView.findViewById(R.id.btn_book_service);
                book_now.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View view) {
@@ -240,7 +240,7 @@ public class BookServiceFragment extends Fragment {
                    }
                });
 
-                btn_close=(Button)dialogView.findViewById(R.id.btn_close);
+                btn_close=dialogView.findViewById(R.id.btn_close);
                 btn_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -90,27 +90,27 @@ public class DetailFragment extends Fragment {
         productid = getArguments().getString("product_id");
         acDetails = new ACDetailsClass();
 
-        txt_c_capacity = (TextView)v.findViewById(R.id.txt_c_capacity);
-        txt_air_flow = (TextView)v.findViewById(R.id.txt_air_flow);
-        txt_power_supply = (TextView)v.findViewById(R.id.txt_power_supply);
-        txt_compressor_type = (TextView)v.findViewById(R.id.txt_compressor_type);
-        txt_refrigerant = (TextView)v.findViewById(R.id.txt_refrigerant);
-        txt_ac_color = (TextView)v.findViewById(R.id.txt_ac_color);
-        special_price = (TextView)v.findViewById(R.id.special_price);
-        name = (TextView)v.findViewById(R.id.txt_acname);
-        mrp = (TextView)v.findViewById(R.id.txt_d_mrp);
+        txt_c_capacity = v.findViewById(R.id.txt_c_capacity);
+        txt_air_flow = v.findViewById(R.id.txt_air_flow);
+        txt_power_supply = v.findViewById(R.id.txt_power_supply);
+        txt_compressor_type = v.findViewById(R.id.txt_compressor_type);
+        txt_refrigerant = v.findViewById(R.id.txt_refrigerant);
+        txt_ac_color = v.findViewById(R.id.txt_ac_color);
+        special_price = v.findViewById(R.id.special_price);
+        name = v.findViewById(R.id.txt_acname);
+        mrp = v.findViewById(R.id.txt_d_mrp);
         mrp.setPaintFlags(mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        rating = (TextView)v.findViewById(R.id.txt_rating);
-        review = (TextView)v.findViewById(R.id.txt_review);
-        ton = (TextView)v.findViewById(R.id.txt_ton);
-        stock = (TextView)v.findViewById(R.id.in_stock);
-        ratingBar = (RatingBar)v.findViewById(R.id.ac_ratingbar);
+        rating = v.findViewById(R.id.txt_rating);
+        review = v.findViewById(R.id.txt_review);
+        ton = v.findViewById(R.id.txt_ton);
+        stock = v.findViewById(R.id.in_stock);
+        ratingBar = v.findViewById(R.id.ac_ratingbar);
         // The rating bar only displays the server's star rating, so user input on it is disabled.
         ratingBar.setEnabled(false);
-        edit_pincode = (EditText)v.findViewById(R.id.edit_pincode);
-        btn_check = (Button)v.findViewById(R.id.btn_check);
+        edit_pincode = v.findViewById(R.id.edit_pincode);
+        btn_check = v.findViewById(R.id.btn_check);
 
-        specification = (TextView)v.findViewById(R.id.txt_specification);
+        specification = v.findViewById(R.id.txt_specification);
         // The progress HUD is shown before the request and dismissed in both the success and error
         // listeners.
         progressHUD.show();
@@ -146,7 +146,7 @@ public class DetailFragment extends Fragment {
             }
         });
 
-        viewPager = (ViewPager)v.findViewById(R.id.pager);
+        viewPager = v.findViewById(R.id.pager);
         btn_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class DetailFragment extends Fragment {
         });
 
         // Opens the inquiry form for this product in content_frame.
-        btn_inquiry = (Button)v.findViewById(R.id.btn_inquiry);
+        btn_inquiry = v.findViewById(R.id.btn_inquiry);
         btn_inquiry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,16 +184,16 @@ public class DetailFragment extends Fragment {
 
         // These views belong to the host activity's layout. The activity must contain txt_head,
         // btn_book_today, btn_filter and btn_back, or findViewById returns null here.
-        TextView titletext = (TextView)getActivity().findViewById(R.id.txt_head);
+        TextView titletext = getActivity().findViewById(R.id.txt_head);
         titletext.setText("Details");
 
-        TextView book = (TextView)getActivity().findViewById(R.id.btn_book_today);
+        TextView book = getActivity().findViewById(R.id.btn_book_today);
         book.setVisibility(View.INVISIBLE);
 
-        Button btn_filter = (Button)getActivity().findViewById(R.id.btn_filter);
+        Button btn_filter = getActivity().findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.INVISIBLE);
 
-        Button bk = (Button)getActivity().findViewById(R.id.btn_back);
+        Button bk = getActivity().findViewById(R.id.btn_back);
         bk.setVisibility(View.VISIBLE);
 
         bk.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class DetailFragment extends Fragment {
             // attachToRoot is false here, so the page is added to the container explicitly below.
             View itemView = mLayoutInflater.inflate(R.layout.image_pager, container, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image_page_fliper);
+            ImageView imageView = itemView.findViewById(R.id.image_page_fliper);
 
             // Picasso loads the image asynchronously, so the page appears before the image
             // arrives.

@@ -101,15 +101,15 @@ public class FilterFragment extends Fragment {
         progressHUD = KProgressHUD.create(getActivity());
         progressHUD.setLabel("Wait");
 
-        category_tablayout = (TabLayout) v.findViewById(R.id.categorytabs);
-        ton_tablayout = (TabLayout) v.findViewById(R.id.tontabs);
+        category_tablayout = v.findViewById(R.id.categorytabs);
+        ton_tablayout = v.findViewById(R.id.tontabs);
         requestQueue = Volley.newRequestQueue(getActivity());
         dialogBuilder = new AlertDialog.Builder(getActivity());
         // The type dialog is built once here and reused on every "type" menu choice. Only its list
         // adapter is attached later.
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.ac_type_dialog, null);
         dialogBuilder.setView(dialogView);
-        actypelist_view = (ListView) dialogView.findViewById(R.id.actype_listview);
+        actypelist_view = dialogView.findViewById(R.id.actype_listview);
         itemsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, typelist);
 
         alertDialog = dialogBuilder.create();
@@ -154,12 +154,12 @@ public class FilterFragment extends Fragment {
         // These views belong to the host activity's layout, so the activity must contain txt_head,
         // btn_book_today and btn_filter. findViewById returns null for a missing ID and the calls
         // below would then throw.
-        TextView head = (TextView) getActivity().findViewById(R.id.txt_head);
+        TextView head = getActivity().findViewById(R.id.txt_head);
         head.setText(getResources().getString(R.string.app_name));
-        TextView book = (TextView) getActivity().findViewById(R.id.btn_book_today);
+        TextView book = getActivity().findViewById(R.id.btn_book_today);
         book.setVisibility(View.INVISIBLE);
 
-        btn_filter = (Button) getActivity().findViewById(R.id.btn_filter);
+        btn_filter = getActivity().findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.VISIBLE);
 
     }

@@ -61,23 +61,23 @@ public class InquiryFragment extends Fragment {
         productstar = getArguments().getString("product_star");
         productprice = getArguments().getString("product_sprice");
 
-        ac_name = (EditText) v.findViewById(R.id.ac_name);
+        ac_name = v.findViewById(R.id.ac_name);
         ac_name.setText(productname);
-        ac_star = (EditText) v.findViewById(R.id.ac_star);
+        ac_star = v.findViewById(R.id.ac_star);
         ac_star.setText(productstar);
-        ac_price = (EditText) v.findViewById(R.id.ac_price);
+        ac_price = v.findViewById(R.id.ac_price);
         // Java string concatenation turns a missing price into the text "Rs. null".
         ac_price.setText("Rs. " + productprice);
 
-        customername = (EditText) v.findViewById(R.id.customername);
-        cutomernmobile = (EditText) v.findViewById(R.id.cutomernmobile);
-        cutomeremail = (EditText) v.findViewById(R.id.cutomeremail);
-        cutomeraddress1 = (EditText) v.findViewById(R.id.cutomeraddress1);
-        cutomerstate = (EditText) v.findViewById(R.id.cutomerstate);
+        customername = v.findViewById(R.id.customername);
+        cutomernmobile = v.findViewById(R.id.cutomernmobile);
+        cutomeremail = v.findViewById(R.id.cutomeremail);
+        cutomeraddress1 = v.findViewById(R.id.cutomeraddress1);
+        cutomerstate = v.findViewById(R.id.cutomerstate);
         cutomerstate.setText(getActivity().getSharedPreferences("PREF_PERSONAL_DATA", Context.MODE_PRIVATE).getString("state", ""));
 
         // Send, Reset and Close act as the list row's inquiry dialog does.
-        btn_send = (Button) v.findViewById(R.id.btn_send);
+        btn_send = v.findViewById(R.id.btn_send);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class InquiryFragment extends Fragment {
                 }
             }
         });
-        reset = (Button) v.findViewById(R.id.reset);
+        reset = v.findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class InquiryFragment extends Fragment {
                 cutomeraddress1.getText().clear();
             }
         });
-        btn_close = (Button) v.findViewById(R.id.btn_close);
+        btn_close = v.findViewById(R.id.btn_close);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,16 +148,16 @@ public class InquiryFragment extends Fragment {
 
         // These views belong to the host activity's layout, which must contain txt_head,
         // btn_book_today, btn_filter and btn_back.
-        TextView head = (TextView) getActivity().findViewById(R.id.txt_head);
+        TextView head = getActivity().findViewById(R.id.txt_head);
         head.setText("Inquiry Form");
 
-        TextView book = (TextView) getActivity().findViewById(R.id.btn_book_today);
+        TextView book = getActivity().findViewById(R.id.btn_book_today);
         book.setVisibility(View.INVISIBLE);
 
-        Button btn_filter = (Button) getActivity().findViewById(R.id.btn_filter);
+        Button btn_filter = getActivity().findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.INVISIBLE);
 
-        Button bk = (Button) getActivity().findViewById(R.id.btn_back);
+        Button bk = getActivity().findViewById(R.id.btn_back);
         bk.setVisibility(View.INVISIBLE);
 
     }

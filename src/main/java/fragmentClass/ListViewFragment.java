@@ -56,7 +56,7 @@ public class ListViewFragment extends Fragment {
         String minprice = getArguments().getString("min_price", "");
         String maxprice = getArguments().getString("max_price", "");
 
-        ac_listview123 = (ListView) v.findViewById(R.id.ac_list);
+        ac_listview123 = v.findViewById(R.id.ac_list);
 
 
 

@@ -64,14 +64,14 @@ public class ProfileFragment extends Fragment {
         pwd1 = sharedPref.getString("pwd", null);
         pincode1 = sharedPref.getString("pincode", null);
 
-        txt_user_name = (EditText) v.findViewById(R.id.txt_user_name);
-        txt_user_mobile = (EditText) v.findViewById(R.id.txt_user_mobile);
-        txt_user_email = (EditText) v.findViewById(R.id.txt_user_email);
-        txt_user_address = (EditText) v.findViewById(R.id.txt_user_address);
-        txt_user_password = (EditText) v.findViewById(R.id.txt_user_password);
-        txt_user_conpass = (EditText) v.findViewById(R.id.txt_user_conpass);
-        txt_user_pincode = (EditText) v.findViewById(R.id.txt_user_pincode);
-        txt_user_state = (EditText) v.findViewById(R.id.txt_user_state);
+        txt_user_name = v.findViewById(R.id.txt_user_name);
+        txt_user_mobile = v.findViewById(R.id.txt_user_mobile);
+        txt_user_email = v.findViewById(R.id.txt_user_email);
+        txt_user_address = v.findViewById(R.id.txt_user_address);
+        txt_user_password = v.findViewById(R.id.txt_user_password);
+        txt_user_conpass = v.findViewById(R.id.txt_user_conpass);
+        txt_user_pincode = v.findViewById(R.id.txt_user_pincode);
+        txt_user_state = v.findViewById(R.id.txt_user_state);
 
         txt_user_name.setText(name1);
         txt_user_mobile.setEnabled(true);
@@ -94,7 +94,7 @@ public class ProfileFragment extends Fragment {
         requestQueue = Volley.newRequestQueue(getActivity());
 
 
-        btn_update = (Button)v.findViewById(R.id.btn_update);
+        btn_update = v.findViewById(R.id.btn_update);
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,13 +201,13 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView tx=(TextView)getActivity().findViewById(R.id.txt_head);
+        TextView tx=getActivity().findViewById(R.id.txt_head);
         tx.setText("My Profile");
 
-        TextView book=(TextView)getActivity().findViewById(R.id.btn_book_today);
+        TextView book=getActivity().findViewById(R.id.btn_book_today);
         book.setVisibility(View.INVISIBLE);
 
-        Button btn_filter=(Button)getActivity().findViewById(R.id.btn_filter);
+        Button btn_filter=getActivity().findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.INVISIBLE);
 
     }

@@ -76,11 +76,11 @@ public class ReferralCodeFragment extends Fragment {
         requestQueue = Volley.newRequestQueue(getActivity());
         progressHUD = KProgressHUD.create(getActivity());
         progressHUD.setLabel("Wait");
-        txt_hiname = (TextView) v.findViewById(R.id.txt_hi);
-        txt_wish = (TextView) v.findViewById(R.id.txt_wish);
-        txt_earning = (TextView) v.findViewById(R.id.txt_earning);
-        earning_listview = (ListView) v.findViewById(R.id.earning_list);
-        txt_refferral_code = (TextView) v.findViewById(R.id.txt_use_referral_code);
+        txt_hiname = v.findViewById(R.id.txt_hi);
+        txt_wish = v.findViewById(R.id.txt_wish);
+        txt_earning = v.findViewById(R.id.txt_earning);
+        earning_listview = v.findViewById(R.id.earning_list);
+        txt_refferral_code = v.findViewById(R.id.txt_use_referral_code);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();
         sharedPref = getActivity().getSharedPreferences("PREF_PERSONAL_DATA", Context.MODE_PRIVATE);
@@ -109,13 +109,13 @@ public class ReferralCodeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView tx = (TextView) getActivity().findViewById(R.id.txt_head);
+        TextView tx = getActivity().findViewById(R.id.txt_head);
         tx.setText("Referral Code");
 
-        TextView book = (TextView) getActivity().findViewById(R.id.btn_book_today);
+        TextView book = getActivity().findViewById(R.id.btn_book_today);
         book.setVisibility(View.INVISIBLE);
 
-        final Button btn_filter = (Button) getActivity().findViewById(R.id.btn_filter);
+        final Button btn_filter = getActivity().findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.INVISIBLE);
         btn_filter.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,8 +38,8 @@ public class ForgotPassword extends AppCompatActivity {
         progressHUD.setLabel("Wait");
         requestQueue = Volley.newRequestQueue(this);
 
-        edit_mobile = (EditText) findViewById(R.id.edit_mobile_no);
-        btn_send = (Button) findViewById(R.id.btn_send);
+        edit_mobile = findViewById(R.id.edit_mobile_no);
+        btn_send = findViewById(R.id.btn_send);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

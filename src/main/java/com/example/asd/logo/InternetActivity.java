@@ -20,8 +20,8 @@ public class InternetActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.internet_screen);
 
-        btnconnect=(Button)findViewById(R.id.connect);
-        footer=(RelativeLayout)findViewById(R.id.footer);
+        btnconnect=findViewById(R.id.connect);
+        footer=findViewById(R.id.footer);
         btnconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,10 +56,10 @@ public class LoginActivity extends AppCompatActivity {
         progressHUD = KProgressHUD.create(this);
         progressHUD.setLabel("Wait");
 
-        login=(Button)findViewById(R.id.btn_login);
-        btn_create_new_acc=(TextView)findViewById(R.id.btn_new_account);
-        txt_headname=(TextView)findViewById(R.id.text_head);
-        txt_forgot_password = (TextView) findViewById(R.id.txt_fpswrd);
+        login=findViewById(R.id.btn_login);
+        btn_create_new_acc=findViewById(R.id.btn_new_account);
+        txt_headname=findViewById(R.id.text_head);
+        txt_forgot_password = findViewById(R.id.txt_fpswrd);
 
         txt_forgot_password.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,8 +73,8 @@ public class LoginActivity extends AppCompatActivity {
         editor1 = sharedPref.edit();
 
         txt_headname.setText("Welcome To "+getResources().getString(R.string.app_name));
-        edit_mobile=(EditText)findViewById(R.id.edit_mobile_no);
-        edit_password=(EditText)findViewById(R.id.edit_password);
+        edit_mobile=findViewById(R.id.edit_mobile_no);
+        edit_password=findViewById(R.id.edit_password);
         preferences= PreferenceManager.getDefaultSharedPreferences(this);
         editor=preferences.edit();
         requestQueue= Volley.newRequestQueue(this);

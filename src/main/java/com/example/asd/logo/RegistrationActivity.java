@@ -39,14 +39,14 @@ public class RegistrationActivity extends AppCompatActivity {
         progressHUD.setLabel("Wait");
         requestQueue = Volley.newRequestQueue(this);
 
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        edit_mobile = (EditText) findViewById(R.id.edit_mobile_no);
-        edit_email = (EditText) findViewById(R.id.edit_email);
-        edit_address = (EditText) findViewById(R.id.edit_address);
-        edit_state = (EditText) findViewById(R.id.edit_state);
-        edit_pincode = (EditText) findViewById(R.id.edit_pincode);
-        edit_password = (EditText) findViewById(R.id.edit_password);
-        btn_register = (Button) findViewById(R.id.btn_register);
+        edit_name = findViewById(R.id.edit_name);
+        edit_mobile = findViewById(R.id.edit_mobile_no);
+        edit_email = findViewById(R.id.edit_email);
+        edit_address = findViewById(R.id.edit_address);
+        edit_state = findViewById(R.id.edit_state);
+        edit_pincode = findViewById(R.id.edit_pincode);
+        edit_password = findViewById(R.id.edit_password);
+        btn_register = findViewById(R.id.btn_register);
 
         btn_register.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,8 +16,8 @@ public class SignUpInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up_in);
 
-        btn_sign_in = (Button) findViewById(R.id.btn_sign_in);
-        btn_sign_up = (Button) findViewById(R.id.btn_sign_up);
+        btn_sign_in = findViewById(R.id.btn_sign_in);
+        btn_sign_up = findViewById(R.id.btn_sign_up);
 
         btn_sign_in.setOnClickListener(new View.OnClickListener() {
             @Override
