@@ -27,7 +27,7 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 12 to 14: book a service, profile, referral code and earnings. */
+/** Book a service, profile, referral code and earnings. */
 public class ServiceTest extends AppTestBase {
     private static final String ASHA = "9876500001", ASHA_PWD = "654321";
     private static final String MEERA = "9876500002", MEERA_PWD = "112233";

@@ -15,7 +15,7 @@ import backendstub.BackendStub;
 
 import org.junit.Test;
 
-/** Jobs 3 to 5: register, forgot password and log in. */
+/** Register, forgot password and log in. */
 public class AccountTest extends AppTestBase {
 
     private static View fillRegistration(RegistrationActivity activity, String mobile, String password) {

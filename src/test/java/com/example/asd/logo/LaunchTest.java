@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the launcher and the no-internet screen. */
+/** The launcher and the no-internet screen. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 11: the main screen, browse and filter, detail, pincode and inquiries. */
+/** The main screen, browse and filter, detail, pincode and inquiries. */
 public class ShopTest extends AppTestBase {
     private MainActivity main;
     private View root;
