@@ -40,7 +40,7 @@ public class ListViewFragment extends Fragment {
     List<ACDetailsClass> acDetailsClassList = new ArrayList<>();
     RequestQueue requestQueue;
     ACListAdapter acListAdapter;
-    ListView ac_listview123;
+    ListView ac_listview;
 
     @Nullable
     @Override
@@ -56,18 +56,18 @@ public class ListViewFragment extends Fragment {
         String minprice = getArguments().getString("min_price", "");
         String maxprice = getArguments().getString("max_price", "");
 
-        ac_listview123 = v.findViewById(R.id.ac_list);
+        ac_listview = v.findViewById(R.id.ac_list);
 
 
 
         progressHUD.setLabel("Wait").show();
 
         if (brandid.equals("") && !tonid.equals("")) {
-            BrandwiseList("",tonid,typeid,"",minprice,maxprice);
+            filter_request("",tonid,typeid,"",minprice,maxprice);
         } else if (!brandid.equals("") && tonid.equals("")) {
-            BrandwiseList(brandid,"",typeid,"",minprice,maxprice);
+            filter_request(brandid,"",typeid,"",minprice,maxprice);
         } else {
-            BrandwiseList(brandid,tonid,typeid,"",minprice,maxprice);
+            filter_request(brandid,tonid,typeid,"",minprice,maxprice);
         }
 
         return v;
@@ -85,7 +85,7 @@ public class ListViewFragment extends Fragment {
         UtilsData.stopQueue(requestQueue);
     }
 
-    private void BrandwiseList(String brandid, String tonid, String typeid, String star,String minp,String maxp) {
+    private void filter_request(String brandid, String tonid, String typeid, String star,String minp,String maxp) {
         String url = "http://shop.example/json_api/filter.php";
         JSONObject params = new JSONObject();
         try {
@@ -136,7 +136,7 @@ public class ListViewFragment extends Fragment {
                             acDetailsClassList.add(acDetailsClass);
                         }
                         acListAdapter = new ACListAdapter(getActivity(), acDetailsClassList);
-                        ac_listview123.setAdapter(acListAdapter);
+                        ac_listview.setAdapter(acListAdapter);
 
                     } else {
                         dialog("No Data Found");
