@@ -58,10 +58,10 @@ public class BookServiceFragment extends Fragment {
     private SharedPreferences preferences;
     ListView bookservice_list;
     private SharedPreferences.Editor editor;
-    Spinner type,category;
+    Spinner service,category;
     EditText price;
     AlertDialog alertDialog;
-    Button btn_book,book_now,btn_close;
+    Button book_now,btn_book_service,btn_close;
     public static String msg;
     public static boolean flagbook=false;
     RequestQueue requestQueue;
@@ -142,7 +142,7 @@ public class BookServiceFragment extends Fragment {
                 }
             }
         });
-        btn_book=getActivity().findViewById(R.id.book_now);
+        book_now=getActivity().findViewById(R.id.book_now);
         book.setVisibility(View.VISIBLE);
         book.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class BookServiceFragment extends Fragment {
 
                 price = dialogView.findViewById(R.id.edit_book_price);
                 price.setEnabled(false);
-                type = dialogView.findViewById(R.id.service_spinner);
+                service = dialogView.findViewById(R.id.service_spinner);
 
                 servicenamelist.clear();
                 servicenamelist.add("Select Service");
@@ -164,14 +164,14 @@ public class BookServiceFragment extends Fragment {
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,servicenamelist);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                type.setAdapter(adapter);
-                type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                service.setAdapter(adapter);
+                service.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // Position 0 is the "Select Service" placeholder
                         if(i!=0){
                             i=i-1;
-                            f_servicename= type.getSelectedItem().toString();
+                            f_servicename= service.getSelectedItem().toString();
                             f_serviceprice = ServiceArrayList.get(i).getService_price();
                             f_serviceid= ServiceArrayList.get(i).getService_id();
                             price.setText(f_serviceprice);
@@ -221,16 +221,16 @@ public class BookServiceFragment extends Fragment {
                     }
                 });
 
-                book_now=dialogView.findViewById(R.id.btn_book_service);
-               book_now.setOnClickListener(new View.OnClickListener() {
+                btn_book_service=dialogView.findViewById(R.id.btn_book_service);
+               btn_book_service.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View view) {
 
-                       if (type.getSelectedItem().toString().equals("Select Service") && category.getSelectedItem().toString().equals("Select AC Type")) {
+                       if (service.getSelectedItem().toString().equals("Select Service") && category.getSelectedItem().toString().equals("Select AC Type")) {
                            dialog("Please Select Service And AC Type");
-                       } else if (!type.getSelectedItem().toString().equals("Select Service") && category.getSelectedItem().toString().equals("Select AC Type")) {
+                       } else if (!service.getSelectedItem().toString().equals("Select Service") && category.getSelectedItem().toString().equals("Select AC Type")) {
                            dialog("Please Select AC Type");
-                       } else if (type.getSelectedItem().toString().equals("Select Service") && !category.getSelectedItem().toString().equals("Select AC Type")){
+                       } else if (service.getSelectedItem().toString().equals("Select Service") && !category.getSelectedItem().toString().equals("Select AC Type")){
                           dialog("Please Select Service");
                        } else {
                            booking_submit(userid, f_typeid, f_serviceid, f_serviceprice, f_wallet);
