@@ -57,7 +57,7 @@ public class ACListAdapter extends BaseAdapter {
 
     private RatingBar rating_bar;
     private TextView tonn;
-    private ImageView mage;
+    private ImageView image;
     private TextView rs, rs1;
     private TextView ac_type;
     private TextView brand_name,volt;
@@ -117,8 +117,8 @@ public class ACListAdapter extends BaseAdapter {
         tonn = list.findViewById(R.id.txt_ton);
         tonn.setText(": " + a.getTonnage_type());
 
-        mage = list.findViewById(R.id.img_ac);
-        Picasso.with(context).load(a.getProduct_image()).into(mage);
+        image = list.findViewById(R.id.img_ac);
+        Picasso.with(context).load(a.getProduct_image()).into(image);
 
         rs = list.findViewById(R.id.txt_rs);
         // OR-ing in the flag keeps the existing paint flags. The struck-through value is the

@@ -164,14 +164,14 @@ public class ReferralCodeFragment extends Fragment {
                     if (success.equals("1")) {
                         wallet_cart = Jobj.getString("wallet_cart");
 
-                        JSONObject Jobj1 = Jobj.getJSONObject("user_list");
-                        if (Jobj1.getString("success_user").equals("1")) {
+                        JSONObject userList = Jobj.getJSONObject("user_list");
+                        if (userList.getString("success_user").equals("1")) {
                             UserArrayList.clear();
 
                             try {
                                 txt_earning.setText(wallet_cart);
 
-                                walletClass = mGson.fromJson(String.valueOf(Jobj1), WalletClass.class);
+                                walletClass = mGson.fromJson(String.valueOf(userList), WalletClass.class);
                                 UserArrayList.addAll(walletClass.getWallet_list());
 
                                 earningListAdapter = new EarningAdapter(getActivity(), UserArrayList);

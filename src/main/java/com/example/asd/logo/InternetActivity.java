@@ -31,8 +31,8 @@ public class InternetActivity extends Activity{
         });
 
         footer.setVisibility(View.VISIBLE);
-        Animation slide1 = AnimationUtils.loadAnimation(this, R.anim.translation_from_right_to_left);
-        footer.setAnimation(slide1);
+        Animation slide = AnimationUtils.loadAnimation(this, R.anim.translation_from_right_to_left);
+        footer.setAnimation(slide);
     }
 
     @Override
