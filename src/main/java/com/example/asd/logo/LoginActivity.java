@@ -123,8 +123,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void login_request(String mobileno,String password) {
-        String url = "https://appserver.example/json_api/services.php";
-
         JSONObject params = new JSONObject();
         try {
             params.put("event", "login");
@@ -134,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, Constant.URL, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject Jobj) {
                 try {
